@@ -1,0 +1,63 @@
+package com.ixvinia.adapter;
+
+import android.app.Application;
+
+import com.ixvinia.advertising.AdCode;
+import com.ixvinia.advertising.AdvertisingData;
+import com.ixvinia.advertising.TrxqAdvertising;
+import com.xl.util.Func;
+import com.xl.utils.GameInterFace;
+
+/**
+ * Default adapter: providers are tried in list order, and a load failure moves on to the next one.
+ */
+public class AdvertisementDefaultAdapter extends IAdvertisementAdapter {
+    @Override
+    public void Init(Application application) {
+        super.Init(application);
+        // Every session starts on the first provider in the list.
+        setSelect(0);
+    }
+
+    @Override
+    public void LoadAd(String type, AdvertisingData adverisingData) {
+        super.LoadAd(type, adverisingData);
+        if (currentAds == null || !currentAds.isInit()) {
+            Func.log("addefaultadapter.loadAd.fail");
+            TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, adverisingData, AdCode.LoadFail);
+            return;
+        }
+        System.out.println("LoadAd-type:" + type);
+        if (!currentAds.isLoading()) {
+            currentAds.LoadAd(adverisingData, false);
+        }
+    }
+
+    @Override
+    public void ShowAd(String type, AdvertisingData adverisingData) {
+        Func.log("addefaultadapter.ShowAd");
+        super.ShowAd(type, adverisingData);
+        if (currentAds == null || !currentAds.isInit()) {
+            Func.log("addefaultadapter.ShowAd.fail");
+            TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, adverisingData, AdCode.LoadFail);
+            return;
+        }
+        Func.log("addefaultadapter.GenAd");
+        // The ad is not shown directly here. GenAd first asks the server for an order id and shows
+        // the ad only once that id arrives.
+        GenAd(true);
+    }
+
+    @Override
+    public boolean adEventListener(String type, AdvertisingData adverisingData, int code) {
+        super.adEventListener(type, adverisingData, code);
+        // On LoadFail, switch to the next provider and replay the last request. Returning false
+        // keeps this failure from reaching Unity. Only the last provider's failure is forwarded.
+        if (code == AdCode.LoadFail && selectedIndex + 1 < mAdsList.size()) {
+            setSelect(selectedIndex + 1);
+            ShowAd(mType, mAdverisingData);
+            return false;
+        }
+        return true;
+    }
+}
