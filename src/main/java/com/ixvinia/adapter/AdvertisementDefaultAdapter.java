@@ -5,7 +5,7 @@ import android.app.Application;
 import com.ixvinia.advertising.AdCode;
 import com.ixvinia.advertising.AdvertisingData;
 import com.ixvinia.advertising.TrxqAdvertising;
-import com.xl.util.Func;
+import com.xl.utils.Func;
 import com.xl.utils.GameInterFace;
 
 /**

@@ -49,6 +49,7 @@ public class IAdvertisementAdapter {
      */
     public void Init(Application application) {
         mApplication = application;
+        application.registerActivityLifecycleCallbacks(activityCallBack);
         for (Advertising adv : mAdsList) {
             if (adv!=null) {
                 adv.Init(application);

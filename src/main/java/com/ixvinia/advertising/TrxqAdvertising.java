@@ -9,7 +9,7 @@ import com.ixvinia.adapter.AdvertisementDefaultAdapter;
 import com.ixvinia.adapter.IAdvertisementAdapter;
 import com.xl.data.StarExtendDataInfo;
 import com.xl.lrbattle.StarSDK;
-import com.xl.util.Func;
+import com.xl.utils.Func;
 import com.xl.utils.StarUtils;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.xl.data.StarExtendDataInfo;
 import com.xl.data.StarPayInfo;
-import com.xl.util.Func;
+import com.xl.utils.Func;
 import com.xl.utils.StarUtils;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.xl.module.retClient.model.CodeStar;
 import com.xl.module.retClient.model.msg.CanLogoutMsg;
 import com.xl.module.retClient.sendMsg.ISendMsgVo;
 import com.xl.module.retClient.sendMsg.SendMsgVo;
-import com.xl.util.Func;
+import com.xl.utils.Func;
 import com.xl.utils.GameInterFace;
 import com.xl.utils.ReqTask;
 import com.xl.utils.StarUtils;

@@ -20,7 +20,7 @@ import com.ixvinia.advertising.Advertising;
 import com.ixvinia.advertising.AdvertisingData;
 import com.ixvinia.advertising.TrxqAdvertising;
 import com.ixvinia.analytics.TrxqAnalytics;
-import com.xl.util.Func;
+import com.xl.utils.Func;
 import com.xl.utils.GameInterFace;
 import com.xl.utils.ReqTask;
 import com.xl.utils.StarTimer;

@@ -20,7 +20,7 @@ import com.fensaren.GoogleBridge;
 import com.fensaren.util.GoogleBillingUtil;
 import com.xl.data.StarSDKLoginType;
 import com.xl.lrbattle.StarSDK;
-import com.xl.util.Func;
+import com.xl.utils.Func;
 import com.xl.utils.ReqTask;
 import com.xl.utils.ShareData;
 import com.xl.utils.StarUtils;

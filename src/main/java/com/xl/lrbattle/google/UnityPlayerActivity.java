@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.fensaren.BaseBridge;
 import com.fensaren.GoogleBridge;
 import com.xl.lrbattle.StarSDK;
-import com.xl.util.Func;
+import com.xl.utils.Func;
 import com.xl.utils.GameInterFace;
 import com.xl.utils.StarUtils;
 

@@ -1,0 +1,4 @@
+package com.xl.lrbattle;
+
+public interface ISDK {
+}
