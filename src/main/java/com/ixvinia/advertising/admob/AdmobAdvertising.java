@@ -262,6 +262,7 @@ public class AdmobAdvertising extends Advertising {
      * loading the next ad.
      */
     public void _showAd() {
+        stopTimer();
         ad.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
@@ -296,6 +297,7 @@ public class AdmobAdvertising extends Advertising {
     }
 
     private void sendClientFail() {
+        stopTimer();
         // Cleared before the message is sent, so a load finishing afterwards does not show the ad.
         clientState = 0;
         TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, _data, AdCode.LoadFail);
