@@ -20,6 +20,7 @@ import gameserver.GameServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.util.List;
  * the game's messages.
  */
 public class GameHost {
+    public final ActivityController<UnityPlayerActivity> controller;
     public final UnityPlayerActivity game;
     public final List<Activity> launched = new ArrayList<>();
     public ShadowActivity.IntentForResult screen;
@@ -58,7 +60,8 @@ public class GameHost {
         FirebaseAnalytics.clearLoggedEvents();
         GameServer.requests.clear();
         UnityPlayer.messages.clear();
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        game = controller.get();
         pump(200);
     }
 

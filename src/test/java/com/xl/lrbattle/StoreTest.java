@@ -121,6 +121,16 @@ public class StoreTest {
     }
 
     @Test
+    public void resumeRecoversAPurchaseLeftUnconsumed() throws Exception {
+        details("gem_large");
+        BillingClient.payNextFlow();
+        pay("gem_small");
+        host.pump(500);
+        host.controller.pause().resume();
+        assertEquals("0", host.await(GameInterFace.STARSDK_PAY_CALLBACK).getString("code"));
+    }
+
+    @Test
     public void payBeforeBillingIsReadyDoesNothing() throws Exception {
         // A billing that has not connected yet.
         GameHost.set("com.fensaren.GooglePayCB._instance", null);
