@@ -11,7 +11,6 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvinia.advertising.AdCode;
-import com.unity3d.player.UnityPlayer;
 import com.xl.utils.GameInterFace;
 
 import gameserver.GameServer;
@@ -37,8 +36,7 @@ public class AdsAnalyticsTest {
     @Before
     public void start() throws Exception {
         host = new GameHost();
-        host.call("init", "{\"ObserverGameObject\":\"Game\"}");
-        host.await(GameInterFace.STARSDK_INIT_CALLBACK);
+        host.init();
         FirebaseAnalytics.clearLoggedEvents();
     }
 
@@ -68,10 +66,7 @@ public class AdsAnalyticsTest {
     /** Runs the fake clock past the 4 s show timeout; true if the game got another ad answer. */
     private static boolean answeredAgainAfterTimeout() {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) if (m[1].equals(AD)) return true;
-        }
-        return false;
+        return GameHost.sent(AD);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvinia.analytics.TrxqAnalytics;
 import com.unity3d.player.UnityPlayer;
 import com.xl.lrbattle.google.UnityPlayerActivity;
+import com.xl.utils.GameInterFace;
 
 import gameserver.GameServer;
 
@@ -133,6 +134,19 @@ public class GameHost {
         screen = null;
         shadowOf(top()).callOnActivityResult(r.requestCode, resultCode, data);
         pump(100);
+    }
+
+    /** Calls init as the game does and waits for its answer. */
+    public JSONObject init() throws Exception {
+        call("init", "{\"ObserverGameObject\":\"Game\"}");
+        return await(GameInterFace.STARSDK_INIT_CALLBACK);
+    }
+
+    /** Whether a message to that method is waiting, without taking it. */
+    public static boolean sent(String method) {
+        synchronized (UnityPlayer.messages) {
+            return UnityPlayer.messages.stream().anyMatch(m -> m[1].equals(method));
+        }
     }
 
     /** Waits up to 5 s for the game's next message to that method and takes it; null if none came. */

@@ -32,8 +32,7 @@ public class LoginTest {
     @Before
     public void start() throws Exception {
         host = new GameHost();
-        host.call("init", "{\"ObserverGameObject\":\"Game\"}");
-        host.await(GameInterFace.STARSDK_INIT_CALLBACK);
+        host.init();
     }
 
     private static Intent account(String id, String name) {

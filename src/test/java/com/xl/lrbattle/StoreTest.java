@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 import com.fensaren.StarSDK_Google_PayActivity;
-import com.unity3d.player.UnityPlayer;
 import com.xl.utils.GameInterFace;
 
 import gameserver.GameServer;
@@ -29,8 +28,7 @@ public class StoreTest {
     @Before
     public void start() throws Exception {
         host = new GameHost();
-        host.call("init", "{\"ObserverGameObject\":\"Game\"}");
-        assertEquals("0", host.await(GameInterFace.STARSDK_INIT_CALLBACK).getString("code"));
+        assertEquals("0", host.init().getString("code"));
     }
 
     private JSONObject details(String ids) throws Exception {
@@ -47,15 +45,6 @@ public class StoreTest {
         Activity last = host.launched.get(host.launched.size() - 1);
         assertTrue(last instanceof StarSDK_Google_PayActivity);
         return last;
-    }
-
-    private boolean sent(String method) {
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -84,7 +73,7 @@ public class StoreTest {
         pay("gem_small");
         assertEquals("0", host.await(GameInterFace.STARSDK_PAYCANCEL_CALLBACK).getString("code"));
         assertTrue(payScreen().isFinishing());
-        assertFalse(sent(GameInterFace.STARSDK_PAY_CALLBACK));
+        assertFalse(GameHost.sent(GameInterFace.STARSDK_PAY_CALLBACK));
     }
 
     @Test
@@ -112,7 +101,7 @@ public class StoreTest {
         BillingClient.payNextFlow();
         pay("gem_small");
         host.pump(500);
-        assertFalse(sent(GameInterFace.STARSDK_PAY_CALLBACK));
+        assertFalse(GameHost.sent(GameInterFace.STARSDK_PAY_CALLBACK));
         host.call("checkOrderSuccess");
         assertEquals("0", host.await(GameInterFace.STARSDK_PAY_CALLBACK).getString("code"));
         assertEquals("0", host.await(GameInterFace.STARSDK_CHECKORDER_CALLBACK).getString("code"));
@@ -140,7 +129,7 @@ public class StoreTest {
         Activity screen = payScreen();
         assertFalse(screen.isFinishing());
         assertFalse(new File(screen.getFilesDir(), "pay_o1.json").exists());
-        assertFalse(sent(GameInterFace.STARSDK_PAY_CALLBACK));
-        assertFalse(sent(GameInterFace.STARSDK_PAYCANCEL_CALLBACK));
+        assertFalse(GameHost.sent(GameInterFace.STARSDK_PAY_CALLBACK));
+        assertFalse(GameHost.sent(GameInterFace.STARSDK_PAYCANCEL_CALLBACK));
     }
 }
