@@ -1,9 +1,11 @@
 // Stand-in for the game's server: order sign, Google receipt check and ad order, each computed
-// from the request. Runs on 127.0.0.1 (port 18080, or the first argument).
+// from the request. Serves HTTPS on 127.0.0.1 (port 18080, or the first argument) with its own
+// certificate for 127.0.0.1 in gameserver.p12, which the app on this machine is made to trust.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
@@ -12,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -20,20 +23,37 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class GameServer {
     /** Each request's path and params, in arrival order. */
     public static final List<String> requests = new ArrayList<>();
     private static final AtomicInteger adOrders = new AtomicInteger();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("game server on 127.0.0.1:" + server.getAddress().getPort());
+        System.out.println("game server on https://127.0.0.1:" + server.getAddress().getPort());
     }
 
     public static synchronized void start(int port) throws Exception {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        char[] password = "gameserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(GameServer.class.getResourceAsStream("gameserver.p12"), password);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        // The app's requests in this process trust this certificate, as a device trusts the real server's.
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", GameServer::handle);
         server.start();
     }

@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.xl.utils.StarUtils;
@@ -96,8 +97,8 @@ public class GoogleConnectCB {
     }
 
     /**
-     * A null account reports Fail. An ApiException is only printed, so no callback method runs in
-     * that case, including when the user cancels.
+     * A null account reports Fail. An ApiException reports Cancel when the user closed the
+     * sign-in screen, and Fail with its status code otherwise.
      */
     private void signIn(Task<GoogleSignInAccount> completedTask) {
         try {
@@ -132,7 +133,13 @@ public class GoogleConnectCB {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             e.printStackTrace();
-
+            if (callback != null) {
+                if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                    callback.Cancel();
+                } else {
+                    callback.Fail("login fail:" + e.getStatusCode());
+                }
+            }
         }
     }
 

@@ -51,11 +51,16 @@ public class AdvertisementDefaultAdapter extends IAdvertisementAdapter {
     @Override
     public boolean adEventListener(String type, AdvertisingData adverisingData, int code) {
         super.adEventListener(type, adverisingData, code);
-        // On LoadFail, switch to the next provider and replay the last request. Returning false
-        // keeps this failure from reaching Unity. Only the last provider's failure is forwarded.
+        // On LoadFail, switch to the next provider and replay the last request, a load as a load
+        // and a show as a show. Returning false keeps this failure from reaching Unity. Only the
+        // last provider's failure is forwarded.
         if (code == AdCode.LoadFail && selectedIndex + 1 < mAdsList.size()) {
             setSelect(selectedIndex + 1);
-            ShowAd(mType, mAdverisingData);
+            if ("TrxqAdvertising.LoadAd".equals(mType)) {
+                LoadAd(mType, mAdverisingData);
+            } else {
+                ShowAd(mType, mAdverisingData);
+            }
             return false;
         }
         return true;

@@ -221,11 +221,11 @@ public class IAdvertisementAdapter {
     }
 
     /**
-     * Open ends the load timeout. Finish closes the ad activity captured on creation, then calls
+     * Open and LoadFail end the load timeout. Finish closes the ad activity captured on creation, then calls
      * cacheAd. Returning true lets SendUnityMessage forward the event.
      */
     public boolean adEventListener(String type, AdvertisingData adverisingData, int code) {
-        if (code == AdCode.Open) {
+        if (code == AdCode.Open || code == AdCode.LoadFail) {
             stopTimer();
         }
         if (adActivity != null && code == AdCode.Finish) {

@@ -7,7 +7,7 @@ package com.ixvinia.analytics;
 public class AnalyticsEvent {
     public static final String FirstOpen = "FirstOpen";
     public static final String Exit = "Exit";
-    public static final String Share = "Rate";
+    public static final String Share = "Share";
     public static final String Purchase = "Purchase";
     public static final String AdStart = "AdStart";
     public static final String AdEnd = "AdEnd";

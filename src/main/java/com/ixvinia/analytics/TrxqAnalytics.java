@@ -157,7 +157,8 @@ public class TrxqAnalytics {
         for (int i = 0; i < analyticsList.size(); ++i) {
             analyticsList.get(i).Init(application);
         }
-        // Null when the asset is missing or cannot be parsed. SubmitExtendData then sends nothing.
+        // Null when the asset is missing or cannot be parsed. SubmitExtendData and ExcuteOther then
+        // send nothing.
         json_data = ParseJsonFile(application);
     }
 
@@ -311,10 +312,13 @@ public class TrxqAnalytics {
     /**
      * name must start with "Analytics.", and the segment after that prefix is the config key, so
      * "Analytics.Type_AdStart" becomes "Type_AdStart". Empty params give an empty object, so only
-     * entries with nothing but "type" match. Params that are not valid JSON send nothing.
+     * entries with nothing but "type" match. Params that are not valid JSON, or a missing config,
+     * send nothing.
      */
     public static void ExcuteOther(String name, String params) {
         if (!name.startsWith("Analytics."))
+            return;
+        if (json_data == null)
             return;
         String[] s1 = name.split("\\.");
         String functionName = s1[1];

@@ -149,8 +149,8 @@ public class StarSDK implements ISDK {
 			JSONObject paramObj = new JSONObject(param);
 			Context context = currentActivity.getApplicationContext();
 			IP = StarUtils.getMeta(context, "Star_IP");
-			NotifyURL = "http://"+IP+"/auth/sdk/";
-			SDKURL = "http://"+IP+"/auth/amfphp/Services/Star.php";
+			NotifyURL = "https://"+IP+"/auth/sdk/";
+			SDKURL = "https://"+IP+"/auth/amfphp/Services/Star.php";
 			ObserverGameObject = paramObj.optString("ObserverGameObject");
 			GameName = StarUtils.getGameName(context);
 		} catch (Exception e) {
@@ -431,6 +431,7 @@ public class StarSDK implements ISDK {
 		SendLoginMessage(LOGIN_WITHOUT_SDK, "", "", "");
 	}
 	protected void OnLogoutHandler() {
+		unity4sdkType = 1;
 		SendLogoutMessage(OK);
 	}
 	protected void OnLogoutOnly() {
@@ -620,11 +621,13 @@ public class StarSDK implements ISDK {
 	}
 	protected JSONObject loginOnlyData;
 	/**
-	 * A login-only result must have reached Unity first, because loginOnlyData is null until then.
+	 * Resends the last login-only result; before one has reached Unity, loginOnlyData is null and
+	 * FAIL is sent.
 	 */
 	public void sendLoginSaveMessage() {
 		log("sendLoginSaveMessage");
-		UnityPlayer.UnitySendMessage(ObserverGameObject, GameInterFace.STARSDK_LOGIN_SAVE_CALLBACK, loginOnlyData.toString());
+		UnityPlayer.UnitySendMessage(ObserverGameObject, GameInterFace.STARSDK_LOGIN_SAVE_CALLBACK,
+				loginOnlyData != null ? loginOnlyData.toString() : "{\"code\":\"" + FAIL + "\"}");
 	}
 	public void SendLogoutMessage(String code) {
         log("SendLogoutMessage","code:"+code+",logoutWay:"+unity4sdkType);

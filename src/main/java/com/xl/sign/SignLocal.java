@@ -30,6 +30,7 @@ public class SignLocal implements Sign
              // files is rebuilt on each sign4 call; if opening the APK fails it stays empty and
              // getSize returns "".
              files = new ArrayList<>();
+            if (jarFile != null) jarFile.close();
             jarFile = new JarFile(_this.getApplicationInfo().sourceDir);//打开apk
 
              Enumeration<JarEntry> e =   jarFile.entries();

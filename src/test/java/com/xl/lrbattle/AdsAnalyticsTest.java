@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvinia.advertising.AdCode;
 import com.xl.utils.GameInterFace;
@@ -90,7 +91,7 @@ public class AdsAnalyticsTest {
     }
 
     @Test
-    public void showAdNeedsALoginRecordAndAnOrderId() throws Exception {
+    public void showAdNeedsALoginRecordAnOrderIdAndALoadedAd() throws Exception {
         host.call("excuteOther", "TrxqAdvertising.ShowAd", SHOW);
         submit("Type_EnterGame", "", "1");
         host.call("excuteOther", "TrxqAdvertising.ShowAd", SHOW);
@@ -98,6 +99,21 @@ public class AdsAnalyticsTest {
         assertEquals(AdCode.OrderCreateFail, fail.getInt("code"));
         assertFalse(fail.has("oid"));
         assertEquals(1, orders().size());
+        // No ids given yet, so no ad was loaded.
+        submit("Type_EnterGame", "u1", "1");
+        host.call("excuteOther", "TrxqAdvertising.ShowAd", SHOW);
+        assertEquals(AdCode.LoadFail, host.await(AD).getInt("code"));
+    }
+
+    @Test
+    public void adClosedBeforeTheRewardAnswersCloseAndTheNextShowLoadsAnew() throws Exception {
+        submit("Type_EnterGame", "u1", "1");
+        setIds("\"ca-app-pub-1/2\"");
+        RewardedAd.closeNextBeforeReward();
+        host.call("excuteOther", "TrxqAdvertising.ShowAd", SHOW);
+        assertEquals(AdCode.Close, host.await(AD).getInt("code"));
+        host.call("excuteOther", "TrxqAdvertising.ShowAd", SHOW);
+        assertEquals(AdCode.Finish, host.await(AD).getInt("code"));
     }
 
     @Test

@@ -73,6 +73,8 @@ public class LoginTest {
 
     @Test
     public void loginOnlyAnswersOnItsOwnCallbackAndLoginSaveResendsIt() throws Exception {
+        host.call("loginSave");
+        assertEquals(StarSDK.FAIL, host.await(GameInterFace.STARSDK_LOGIN_SAVE_CALLBACK).getString("code"));
         JSONObject only = googleLogin("loginOnly");
         assertEquals("0", only.getString("code"));
         assertEquals("g-1", only.getString("uid"));
@@ -81,12 +83,12 @@ public class LoginTest {
     }
 
     @Test
-    public void cancelledGoogleSignInClosesTheScreenWithoutAnswer() throws Exception {
+    public void cancelledGoogleSignInClosesTheScreenAndAnswersCancel() throws Exception {
         host.call("login", "google");
         Activity login = host.top();
         host.answer(Activity.RESULT_CANCELED, null);
         assertTrue(login.isFinishing());
-        assertNull(host.await(GameInterFace.STARSDK_LOGIN_CALLBACK));
+        assertEquals("-2", host.await(GameInterFace.STARSDK_LOGIN_CALLBACK).getString("code"));
     }
 
     @Test

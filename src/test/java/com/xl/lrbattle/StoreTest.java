@@ -93,6 +93,13 @@ public class StoreTest {
     }
 
     @Test
+    public void payFailsWhenTheOrderServerDoesNotAnswer() throws Exception {
+        StarSDK.SDKURL = "https://127.0.0.1:1/auth/amfphp/Services/Star.php";
+        pay("gem_small");
+        assertEquals(StarSDK.FAIL, host.await(GameInterFace.STARSDK_PAY_CALLBACK).getString("code"));
+    }
+
+    @Test
     public void orderCheckFindsAPurchaseLeftUnconsumed() throws Exception {
         host.call("checkOrderSuccess");
         assertEquals("-1", host.await(GameInterFace.STARSDK_CHECKORDER_CALLBACK).getString("code"));

@@ -57,6 +57,10 @@ public class AdmobAdvertising extends Advertising {
 
     private int numTry4fail;
     private int maxry4fail = 2;
+    /**
+     * Counts the loads started, so a callback from a load that a newer one replaced is dropped.
+     */
+    private int loads;
 
 
     /**
@@ -132,7 +136,7 @@ public class AdmobAdvertising extends Advertising {
     }
 
     private boolean canLoadAd4fail() {
-        return numTry4fail > maxry4fail;
+        return numTry4fail < maxry4fail;
     }
 
     @Override
@@ -146,17 +150,20 @@ public class AdmobAdvertising extends Advertising {
             // Started before the request, so a load that gets no SDK callback within 10 seconds
             // goes through the failure path.
             startCacheTimer();
+            final int load = ++loads;
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(activity, curUnitID(), adRequest,
                     new RewardedAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            if (load != loads) return;
                             Func.log("AdmobAdvertising:onAdFailedToLoad:getCode:" + loadAdError.getCode() + ",getMessage:" + loadAdError.getMessage());
                             adFailedToLoad(data);
                         }
 
                         @Override
                         public void onAdLoaded(RewardedAd rewardedAd) {
+                            if (load != loads) return;
                             Func.log("AdmobAdvertising:onAdLoaded");
                             // Stopped first so the timeout cannot report a failure for an ad that
                             // did load.
@@ -174,7 +181,8 @@ public class AdmobAdvertising extends Advertising {
 
     /**
      * Walks the ids in order. With ids [A, B, C], a failure on A moves to B and a failure on B
-     * moves to C. A failure on C ends loading, and the game gets LoadFail if it is waiting.
+     * moves to C. C is tried again while numTry4fail is below maxry4fail; then loading ends, and
+     * the game gets LoadFail if it is waiting.
      * curIdIndex is left on the last id.
      */
     private void adFailedToLoad(AdvertisingData data) {
@@ -231,13 +239,21 @@ public class AdmobAdvertising extends Advertising {
                 public void onAdDismissedFullScreenContent() {
                     // Called when ad is dismissed.
                     Func.log("AdmobAdvertising: onAdDismissedFullScreenContent:");
+                    // Closed before the reward: the game hears Close, and the shown ad gives way to a
+                    // new load.
+                    if (clientState == 1) {
+                        clientState = 0;
+                        ad = null;
+                        closeAdInternal();
+                        startCache();
+                    }
                 }
             };
 
     /**
      * Marks the game as waiting. While a load is running, or after every id has failed, the
      * 4-second timer starts. After a full failure, loading restarts with the retry count set to
-     * its limit. Otherwise the cached ad is shown at once.
+     * its limit. Otherwise the cached ad is shown at once, or LoadFail is sent when there is none.
      */
     @Override
     public void ShowAd(AdvertisingData data) {
@@ -252,6 +268,8 @@ public class AdmobAdvertising extends Advertising {
                 numTry4fail = maxry4fail;
                 LoadAd(data, true);
             }
+        } else if (ad == null) {
+            sendClientFail();
         } else {
             _showAd();
         }

@@ -26,7 +26,7 @@ import com.xl.utils.ShareData;
 import com.xl.utils.StarUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -250,7 +250,7 @@ public class StarSDK_google extends StarSDK {
 	/**
 	 * The server order is created first. Its "ext" field becomes the sign passed to the bridge,
 	 * and zoneid comes from payInfo.userServerId. If the response is not JSON, the bridge is not
-	 * called and no pay message is sent.
+	 * called and the pay fails with "-1".
 	 */
 	@Override
 	protected void OnPayHandler() {
@@ -300,6 +300,7 @@ public class StarSDK_google extends StarSDK {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					SendPayMessage("-1", null);
 				}
 			}
 		}, obj.toString());
@@ -326,7 +327,8 @@ public class StarSDK_google extends StarSDK {
 
 	/**
 	 * Shared by PaySuccessHandler. On server code "0" it consumes the token the server returned
-	 * and reports success. Any other code goes out as a check-order "-1", not a pay message.
+	 * and reports success. Any other code, or an answer that is not JSON, goes out as a check-order
+	 * "-1", not a pay message.
 	 */
 	private ReqTask.Delegate payDelegate = new ReqTask.Delegate(){
 		@Override
@@ -344,6 +346,7 @@ public class StarSDK_google extends StarSDK {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				SendCheckOrderMessage("-1");
 			}
 
 		}
@@ -492,6 +495,7 @@ public class StarSDK_google extends StarSDK {
 					try {
 						fis = new FileInputStream(url);
 						Bitmap image = BitmapFactory.decodeStream(fis);
+						fis.close();
 						SharePhoto photo = new SharePhoto.Builder()
 												.setBitmap(image)
 												.build();
@@ -499,7 +503,7 @@ public class StarSDK_google extends StarSDK {
 												.addPhoto(photo)
 												.build();
 						fbShareDialog.show(content);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}

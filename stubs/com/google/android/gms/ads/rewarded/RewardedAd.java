@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads RewardedAd: ids shaped like an ad unit id load, others fail; show starts AdActivity, then reports shown, reward earned and dismissed.
+// Stand-in for Google Mobile Ads RewardedAd: ids shaped like an ad unit id load, others fail; show starts AdActivity, then reports shown, reward earned (unless a test called closeNextBeforeReward()) and dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -19,7 +19,13 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
  * before idling lets the adapter close it on Finish.
  */
 public class RewardedAd {
+    private static boolean closeNext;
     private FullScreenContentCallback callback;
+
+    /** Test hook: the player closes the next ad shown before earning its reward. */
+    public static void closeNextBeforeReward() {
+        closeNext = true;
+    }
 
     public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -41,14 +47,18 @@ public class RewardedAd {
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
         activity.startActivity(new Intent(activity, AdActivity.class));
+        final boolean rewarded = !closeNext;
+        closeNext = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
                     callback.onAdShowedFullScreenContent();
                 }
-                rewardListener.onUserEarnedReward(new RewardItem() {
-                });
+                if (rewarded) {
+                    rewardListener.onUserEarnedReward(new RewardItem() {
+                    });
+                }
                 if (callback != null) {
                     callback.onAdDismissedFullScreenContent();
                 }

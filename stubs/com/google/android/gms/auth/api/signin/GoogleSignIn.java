@@ -29,7 +29,7 @@ public class GoogleSignIn {
 
     /** Signs in with the screen's answer, or fails with status 12501 when it was cancelled. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        if (data == null || data.getStringExtra("id") == null) return new Task<>(null, new ApiException(12501));
+        if (data == null || data.getStringExtra("id") == null) return new Task<>(null, new ApiException(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
         String id = data.getStringExtra("id");
         String idToken = options != null && options.clientId != null ? "idtoken." + options.clientId + "." + id : null;
         account = new GoogleSignInAccount(id, data.getStringExtra("name"), data.getStringExtra("email"), idToken);
