@@ -56,14 +56,14 @@ public class BaseBridge {
 
     public interface GoogleBridge_CheckOrdercallBack{
         /**
-         * GooglePayCB.onRecheck fills status and errCode with its query count and query duration.
+         * One call for each purchase found: current counts them from 1 to all.
          */
-        public void Success(boolean isTrue, GooglePayLocalData localData, int status, int errCode);
+        public void Success(boolean isPay, GooglePayLocalData localData, int current, int all);
         public void Fail();
     }
 
     public interface GoogleBridge_GetSkucallBack{
-        public void Success(List<JSONObject> skuDeatil);
+        public void Success(List<JSONObject> skuDetails);
         public void Fail(String info);
     }
 

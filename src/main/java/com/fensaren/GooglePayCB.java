@@ -201,23 +201,23 @@ public class GooglePayCB {
             for (SkuDetails details : detailsList) {
                 // Picks a locale whose country code starts the formatted price, for example
                 // "CA$1.99" matches a locale with country "CA".
-                Locale locales = findLocale(details.getPrice());
+                Locale locale = findLocale(details.getPrice());
                 // Every comma becomes a dot, so "1,99" becomes "1.99".
                 String price = details.getPrice().replace(",", ".");
                 String info = "$";
-                if (locales != null) {
-                    info = Currency.getInstance(locales).getSymbol();
+                if (locale != null) {
+                    info = Currency.getInstance(locale).getSymbol();
                     try
                     {
                         // Removes the locale's currency symbol and then parses with that locale's
                         // currency format. On ParseException the stripped text is kept as the
                         // price.
                         price = price.replace(info, "");
-                        System.out.println("locale:" + locales);
+                        System.out.println("locale:" + locale);
                         System.out.println("priceClean:" + price);
 
-                        NumberFormat format0 = NumberFormat.getCurrencyInstance(locales);
-                        Number n =  format0.parse(price);
+                        NumberFormat format = NumberFormat.getCurrencyInstance(locale);
+                        Number n =  format.parse(price);
                         double aDouble = n.doubleValue();
                         price = String.format("%.2f", aDouble);
                         // Forces a dot decimal separator whatever the default locale prints.
@@ -291,7 +291,7 @@ public class GooglePayCB {
         }
 
         @Override
-        public boolean onRecheck(Purchase purchase, boolean oneTimePurchaseOfferSupported, int queryCount, int queryDuration) {
+        public boolean onRecheck(Purchase purchase, boolean oneTimePurchaseOfferSupported, int queryCount, int queryTotal) {
 
             // Each purchase the recheck finds produces its own Success call, carrying its purchase
             // state in status.
@@ -302,7 +302,7 @@ public class GooglePayCB {
                 localData.token = purchase.getPurchaseToken();
                 localData.status = purchase.getPurchaseState();
                 if(checkorder_callback != null){
-                    checkorder_callback.Success(true, localData, queryCount, queryDuration);
+                    checkorder_callback.Success(true, localData, queryCount, queryTotal);
                 }
             }
             return false;
@@ -378,8 +378,8 @@ public class GooglePayCB {
      * price, or null. The result depends on the order of getAvailableLocales.
      */
     private Locale findLocale(String price) {
-        Locale[] PriceLocale = Locale.getAvailableLocales();
-        for (Locale locale : PriceLocale) {
+        Locale[] locales = Locale.getAvailableLocales();
+        for (Locale locale : locales) {
             try {
                 // Skips locales without a currency (throws)
                 Currency.getInstance(locale);

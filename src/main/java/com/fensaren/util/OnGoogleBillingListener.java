@@ -28,8 +28,8 @@ public interface OnGoogleBillingListener {
 
     void onBillingServiceDisconnected();
 
-    /** One owned purchase of queryPurchasesInApp: queryCount counts from 1 to queryDuration, the total. */
-    boolean onRecheck(Purchase purchase, boolean oneTimePurchaseOfferSupported, int queryCount, int queryDuration);
+    /** One owned purchase of queryPurchasesInApp: queryCount counts from 1 to queryTotal. */
+    boolean onRecheck(Purchase purchase, boolean oneTimePurchaseOfferSupported, int queryCount, int queryTotal);
 
     /** queryPurchasesInApp found no owned purchase. */
     void onRecheckEmpty();

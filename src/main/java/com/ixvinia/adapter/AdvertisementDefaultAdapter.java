@@ -20,26 +20,26 @@ public class AdvertisementDefaultAdapter extends IAdvertisementAdapter {
     }
 
     @Override
-    public void LoadAd(String type, AdvertisingData adverisingData) {
-        super.LoadAd(type, adverisingData);
+    public void LoadAd(String type, AdvertisingData advertisingData) {
+        super.LoadAd(type, advertisingData);
         if (currentAds == null || !currentAds.isInit()) {
             Func.log("addefaultadapter.loadAd.fail");
-            TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, adverisingData, AdCode.LoadFail);
+            TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, advertisingData, AdCode.LoadFail);
             return;
         }
         System.out.println("LoadAd-type:" + type);
         if (!currentAds.isLoading()) {
-            currentAds.LoadAd(adverisingData, false);
+            currentAds.LoadAd(advertisingData, false);
         }
     }
 
     @Override
-    public void ShowAd(String type, AdvertisingData adverisingData) {
+    public void ShowAd(String type, AdvertisingData advertisingData) {
         Func.log("addefaultadapter.ShowAd");
-        super.ShowAd(type, adverisingData);
+        super.ShowAd(type, advertisingData);
         if (currentAds == null || !currentAds.isInit()) {
             Func.log("addefaultadapter.ShowAd.fail");
-            TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, adverisingData, AdCode.LoadFail);
+            TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, advertisingData, AdCode.LoadFail);
             return;
         }
         Func.log("addefaultadapter.GenAd");
@@ -49,17 +49,17 @@ public class AdvertisementDefaultAdapter extends IAdvertisementAdapter {
     }
 
     @Override
-    public boolean adEventListener(String type, AdvertisingData adverisingData, int code) {
-        super.adEventListener(type, adverisingData, code);
+    public boolean adEventListener(String type, AdvertisingData advertisingData, int code) {
+        super.adEventListener(type, advertisingData, code);
         // On LoadFail, switch to the next provider and replay the last request, a load as a load
         // and a show as a show. Returning false keeps this failure from reaching Unity. Only the
         // last provider's failure is forwarded.
         if (code == AdCode.LoadFail && selectedIndex + 1 < mAdsList.size()) {
             setSelect(selectedIndex + 1);
             if ("TrxqAdvertising.LoadAd".equals(mType)) {
-                LoadAd(mType, mAdverisingData);
+                LoadAd(mType, mAdvertisingData);
             } else {
-                ShowAd(mType, mAdverisingData);
+                ShowAd(mType, mAdvertisingData);
             }
             return false;
         }

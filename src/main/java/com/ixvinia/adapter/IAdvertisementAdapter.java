@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Base adapter over the provider list. selectedIndex and currentAds track the provider in use.
- * mType and mAdverisingData keep the last request so a fallback can replay it.
+ * mType and mAdvertisingData keep the last request so a fallback can replay it.
  */
 public class IAdvertisementAdapter {
     private static final String TAG = "IAdvertisementAdapter";
@@ -33,13 +33,13 @@ public class IAdvertisementAdapter {
     protected Application mApplication;
     protected Activity mActivity;
 
-    private ReqTask getPayPrivate;
+    private ReqTask genAdTask;
 
     protected List<Advertising> mAdsList;
     protected List<AdVO> mAdsVo;
     protected int selectedIndex;
     protected String mType;
-    protected AdvertisingData mAdverisingData;
+    protected AdvertisingData mAdvertisingData;
     protected Advertising currentAds;
     protected String defaultUnitId;
 
@@ -66,14 +66,14 @@ public class IAdvertisementAdapter {
         }
     }
 
-    public void LoadAd(String type, AdvertisingData adverisingData) {
+    public void LoadAd(String type, AdvertisingData advertisingData) {
         mType = type;
-        mAdverisingData = adverisingData;
+        mAdvertisingData = advertisingData;
     }
 
-    public void ShowAd(String type, AdvertisingData adverisingData) {
+    public void ShowAd(String type, AdvertisingData advertisingData) {
         mType = type;
-        mAdverisingData = adverisingData;
+        mAdvertisingData = advertisingData;
     }
 
     /**
@@ -95,7 +95,7 @@ public class IAdvertisementAdapter {
             public void onFinish() {
                 currentAds.clear();
                 Func.log("iAdAdapter.startTimer.onFinish");
-                TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdverisingData, AdCode.LoadFail);
+                TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdvertisingData, AdCode.LoadFail);
             }
         });
         loadTimer.start();
@@ -185,35 +185,35 @@ public class IAdvertisementAdapter {
         String urlStr = StarUtils.getObjectFromApplicationMetaData(mApplication, "GenAd_URL").toString();
         Func.log(TAG,urlStr);
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", mAdverisingData.uid);
+        params.put("uid", mAdvertisingData.uid);
         params.put("ad_unitId", currentAds.getUnitId());
-        params.put("ad_extra", mAdverisingData.ad_extra);
-        getPayPrivate = new ReqTask(new ReqTask.Delegate() {
+        params.put("ad_extra", mAdvertisingData.ad_extra);
+        genAdTask = new ReqTask(new ReqTask.Delegate() {
             @Override
             public void execute(String paramsBack) {
                 try {
                     //{"id":下单订单号}
                     JSONObject json = new JSONObject(paramsBack);
-                    String assOrderId = json.optString("id");
+                    String adOrderId = json.optString("id");
                     // If the timeout or a cancel cleared the provider while the request was in
                     // flight, or the server returned no "id", OrderCreateFail is reported and
                     // nothing is shown.
-                    if (currentAds != null && !currentAds.isClear() && !TextUtils.isEmpty(assOrderId)){
-                        Func.log("createRewardedAd:", assOrderId);
+                    if (currentAds != null && !currentAds.isClear() && !TextUtils.isEmpty(adOrderId)){
+                        Func.log("createRewardedAd:", adOrderId);
                         // The order id is stored on the shared request data, so later callbacks
                         // report it as "oid".
-                        mAdverisingData.cporderid = assOrderId;
-                        currentAds.ShowAd(mAdverisingData);
+                        mAdvertisingData.cporderid = adOrderId;
+                        currentAds.ShowAd(mAdvertisingData);
                     } else {
-                        TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdverisingData, AdCode.OrderCreateFail);
+                        TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdvertisingData, AdCode.OrderCreateFail);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdverisingData, AdCode.OrderCreateFail);
+                    TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdvertisingData, AdCode.OrderCreateFail);
                 }
             }
         }, params, urlStr, "POST");
-        getPayPrivate.execute();
+        genAdTask.execute();
     }
 
     public void cacheAd() {
@@ -224,7 +224,7 @@ public class IAdvertisementAdapter {
      * Open and LoadFail end the load timeout. Finish closes the ad activity captured on creation, then calls
      * cacheAd. Returning true lets SendUnityMessage forward the event.
      */
-    public boolean adEventListener(String type, AdvertisingData adverisingData, int code) {
+    public boolean adEventListener(String type, AdvertisingData advertisingData, int code) {
         if (code == AdCode.Open || code == AdCode.LoadFail) {
             stopTimer();
         }

@@ -165,22 +165,22 @@ public class TrxqAdvertising {
                     if (ad_list!=null && ad_list.length()>0) {
                         JSONArray jsonArray = new JSONArray(ad_list);
                         for (int i=0;i<jsonArray.length();i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            vos.add(AdVO.fromJson(jsonObject1));
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            vos.add(AdVO.fromJson(item));
                         }
                         mAdapter.setAdsVo(vos);
                     }
-                    AdvertisingData adverisingData = new AdvertisingData();
-                    adverisingData.uid = mLoginExtendData.userId;
-                    adverisingData.userServerId = mLoginExtendData.userServerId;
-                    adverisingData.ad_type = ad_type;
-                    adverisingData.ad_extra = ad_extra;
-                    adverisingData.jsonValue = params;
+                    AdvertisingData advertisingData = new AdvertisingData();
+                    advertisingData.uid = mLoginExtendData.userId;
+                    advertisingData.userServerId = mLoginExtendData.userServerId;
+                    advertisingData.ad_type = ad_type;
+                    advertisingData.ad_extra = ad_extra;
+                    advertisingData.jsonValue = params;
                     // These literals equal Key_Load and Key_Show.
                     if ("TrxqAdvertising.LoadAd".equals(funcName)) {
-                        LoadAd(funcName, adverisingData);
+                        LoadAd(funcName, advertisingData);
                     }else if ("TrxqAdvertising.ShowAd".equals(funcName)){
-                        ShowAd(funcName, adverisingData);
+                        ShowAd(funcName, advertisingData);
                     }
                     break;
                 }
@@ -190,11 +190,11 @@ public class TrxqAdvertising {
         }
     }
 
-    public static void LoadAd(String type, AdvertisingData adverisingData) {
-        mAdapter.LoadAd(type,adverisingData);
+    public static void LoadAd(String type, AdvertisingData advertisingData) {
+        mAdapter.LoadAd(type,advertisingData);
     }
-    public static void ShowAd(String type, AdvertisingData adverisingData) {
-        mAdapter.ShowAd(type,adverisingData);
+    public static void ShowAd(String type, AdvertisingData advertisingData) {
+        mAdapter.ShowAd(type,advertisingData);
     }
 
     /**
@@ -202,17 +202,17 @@ public class TrxqAdvertising {
      * Unity hears nothing. The payload is {"oid", "code"}. org.json drops "oid" when no order id
      * has been set yet.
      */
-    public static void SendUnityMessage(String format, AdvertisingData adverisingData, int code) {
-        Log.d(TAG, "SendUnityMessage --> " + format + " --> " + adverisingData.cporderid + " --> " + code);
-        if (mAdapter.adEventListener(format, adverisingData, code)) {
+    public static void SendUnityMessage(String method, AdvertisingData advertisingData, int code) {
+        Log.d(TAG, "SendUnityMessage --> " + method + " --> " + advertisingData.cporderid + " --> " + code);
+        if (mAdapter.adEventListener(method, advertisingData, code)) {
             JSONObject json = new JSONObject();
             try {
-                json.put("oid", adverisingData.cporderid);
+                json.put("oid", advertisingData.cporderid);
                 json.put("code", code);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            StarSDK.getInstance().SendMessage(format, json.toString());
+            StarSDK.getInstance().SendMessage(method, json.toString());
         }
     }
 }

@@ -347,8 +347,8 @@ public class TrxqAnalytics {
     private static JSONObject ParseJsonFile(Application application) {
         JSONObject data = null;
         try {
-            String GA2 = StarUtils.loadTextFile(application.getAssets().open("trxq_plugin.json"));
-            data = new JSONObject(GA2);
+            String text = StarUtils.loadTextFile(application.getAssets().open("trxq_plugin.json"));
+            data = new JSONObject(text);
         } catch (Exception ex) {
             System.out.println(">>>>>>>>>>>>>>>>>>>>异常提示，不会引起闪退>>>>>>>>>>>>>>>>>>>>>>>");
             ex.printStackTrace();

@@ -803,10 +803,10 @@ public class StarSDK implements ISDK {
 		return null;
 	}
 
-	private void log(String b) {
-		Func.log("StarSDK." + b);
+	private void log(String funcName) {
+		Func.log("StarSDK." + funcName);
 	}
-	private void log(String b, String c) {
-		Func.log("StarSDK." + b, c);
+	private void log(String funcName, String message) {
+		Func.log("StarSDK." + funcName, message);
 	}
 }

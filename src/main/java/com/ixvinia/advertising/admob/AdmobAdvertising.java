@@ -56,7 +56,7 @@ public class AdmobAdvertising extends Advertising {
     private boolean stopLoadAndCache = false;
 
     private int numTry4fail;
-    private int maxry4fail = 2;
+    private int maxTry4fail = 2;
     /**
      * Counts the loads started, so a callback from a load that a newer one replaced is dropped.
      */
@@ -136,7 +136,7 @@ public class AdmobAdvertising extends Advertising {
     }
 
     private boolean canLoadAd4fail() {
-        return numTry4fail < maxry4fail;
+        return numTry4fail < maxTry4fail;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AdmobAdvertising extends Advertising {
 
     /**
      * Walks the ids in order. With ids [A, B, C], a failure on A moves to B and a failure on B
-     * moves to C. C is tried again while numTry4fail is below maxry4fail; then loading ends, and
+     * moves to C. C is tried again while numTry4fail is below maxTry4fail; then loading ends, and
      * the game gets LoadFail if it is waiting.
      * curIdIndex is left on the last id.
      */
@@ -265,7 +265,7 @@ public class AdmobAdvertising extends Advertising {
             startTimer();
             if (stopLoadAndCache) {
                 stopLoadAndCache = false;
-                numTry4fail = maxry4fail;
+                numTry4fail = maxTry4fail;
                 LoadAd(data, true);
             }
         } else if (ad == null) {

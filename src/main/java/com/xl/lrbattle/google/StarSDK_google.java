@@ -78,7 +78,7 @@ public class StarSDK_google extends StarSDK {
 		sharedata = new ShareData(StarSDK.currentActivity, PREF_NAME);
 	}
 
-	public void setBrige(BaseBridge _bridge) {
+	public void setBridge(BaseBridge _bridge) {
 		bridge = _bridge;
 	}
 
@@ -283,8 +283,8 @@ public class StarSDK_google extends StarSDK {
 					pi.sign = jdata.optString("ext");
 					bridge.doPay(StarSDK.currentActivity, pi, new BaseBridge.GoogleBridge_PaycallBack() {
 						@Override
-						public void Success(String comfirmdata, String sign) {
-							PaySuccessHandler(comfirmdata, sign);
+						public void Success(String confirmData, String sign) {
+							PaySuccessHandler(confirmData, sign);
 
 						}
 
@@ -547,8 +547,8 @@ public class StarSDK_google extends StarSDK {
 		Func.log("StarSDK_google."+funcName);
 	}
 
-	private void log(String funcName,String messge){
-		Func.log("StarSDK_google."+funcName,messge);
+	private void log(String funcName,String message){
+		Func.log("StarSDK_google."+funcName,message);
 	}
 
     @Override

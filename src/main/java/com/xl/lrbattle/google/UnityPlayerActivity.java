@@ -40,7 +40,7 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
         sdk = (StarSDK_google) StarSDK.getInstance();
 
         this.bridge = GoogleBridge.getInstance();
-        sdk.setBrige((GoogleBridge) this.bridge);
+        sdk.setBridge((GoogleBridge) this.bridge);
         // Without Facebook, callbackManager stays null; onActivityResult and onDestroy check for
         // that.
         if (sdk.hasFacebook(this)) {
@@ -120,10 +120,10 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
     private boolean fireBaseOpen() {
         // -1 means not read yet; the meta-data is read once and cached as 1 or 0.
         if (_fireBaseOpen == -1) {
-            Object values = StarUtils.getObjectFromApplicationMetaData(this, "OPEN_FIREBASE");
+            Object value = StarUtils.getObjectFromApplicationMetaData(this, "OPEN_FIREBASE");
             // Only a value equal to the String "1" turns Firebase on; a missing key or any other
             // value gives 0.
-            _fireBaseOpen = values == null ? 0 : values.equals("1") ? 1 : 0;
+            _fireBaseOpen = value == null ? 0 : value.equals("1") ? 1 : 0;
         }
         return _fireBaseOpen == 1;
     }
@@ -162,11 +162,11 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
 
     }
 
-    private void log(String Str) {
-        Func.log("googleActivity." + Str);
+    private void log(String message) {
+        Func.log("googleActivity." + message);
     }
 
-    private void log(String key, String Str) {
-        Func.log("googleActivity." + key, Str);
+    private void log(String key, String message) {
+        Func.log("googleActivity." + key, message);
     }
 }
