@@ -30,10 +30,6 @@ public class Profile {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** The first word of the name. */
     public String getFirstName() {
         return name.split(" ")[0];

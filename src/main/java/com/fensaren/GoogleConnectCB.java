@@ -118,7 +118,7 @@ public class GoogleConnectCB {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String idToken = (String)account.getIdToken();
+                String idToken = account.getIdToken();
                 if(callback != null) {
                     // The callback gets the account id, the ID token (empty string when absent)
                     // and a fixed message.

@@ -96,7 +96,7 @@ public class GooglePayCB {
         this.payActivity = currentAct;
 
         GooglePayLocalData localData = new GooglePayLocalData();
-        localData.acid = StarUtils.getACId(currentAct);;
+        localData.acid = StarUtils.getACId(currentAct);
         localData.cporderid = payInfo.cporderid;
         localData.price = payInfo.price;
         localData.fpid = payInfo.fpid;

@@ -224,9 +224,9 @@ public class TrxqAnalytics {
                 for (int i = 0; i < arr.length(); ++i) {
                     JSONObject _obj = arr.optJSONObject(i);
                     boolean satisfy = true;
-                    Iterator iterator = _obj.keys();
+                    Iterator<String> iterator = _obj.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         if (!key.equals("type")) {
                             if (jsonObject.has(key)) {
                                 String _obj_value = _obj.optString(key);

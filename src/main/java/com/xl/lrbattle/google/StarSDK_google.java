@@ -122,7 +122,6 @@ public class StarSDK_google extends StarSDK {
 
 			///取得用戶id
 			String id = currentProfile.getId();
-			String name = currentProfile.getName();
 			StarSDK.getInstance().SendLoginMessage("0", id, token, "", false, this.unity4sdkType==2);
 		}else{
 			StarSDK.getInstance().SendLoginMessage("-1", null, null, "", false, this.unity4sdkType==2);
@@ -517,8 +516,6 @@ public class StarSDK_google extends StarSDK {
 	@Override
 	protected void OnSubmitExtendDataHandler() {
 		log("OnSubmitExtendDataHandler");
-
-		String extendType = extendInfo.type;
 
 		// These values feed the purchase verification in PaySuccessHandler and the order check.
 		sharedata.SetShareData("openid",extendInfo.openid);

@@ -40,7 +40,7 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
         sdk = (StarSDK_google) StarSDK.getInstance();
 
         this.bridge = GoogleBridge.getInstance();
-        sdk.setBridge((GoogleBridge) this.bridge);
+        sdk.setBridge(this.bridge);
         // Without Facebook, callbackManager stays null; onActivityResult and onDestroy check for
         // that.
         if (sdk.hasFacebook(this)) {
