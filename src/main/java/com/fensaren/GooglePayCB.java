@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -116,11 +117,10 @@ public class GooglePayCB {
                     if (res.has("payid")) {
                         mBillingClient.purchaseInApp(payActivity, payInfo.fpid);
                     } else {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(context, "payid is null", 1).show();
+                        Toast.makeText(context, "payid is null", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(context, "get payid fail", 1).show();
+                    Toast.makeText(context, "get payid fail", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -328,9 +328,9 @@ public class GooglePayCB {
                     sku_callback.Fail("");
                 }
             } else if (tag == GoogleBillingUtil.GoogleBillingListenerTag.PURCHASE) {
-                // Code 1 is the billing library's user-cancelled response. It maps to Cancel with
-                // no toast, and any other code maps to Fail plus a toast showing the code.
-                if (responseCode == 1) {
+                // The user's cancel maps to Cancel with no toast, and any other code maps to Fail
+                // plus a toast showing the code.
+                if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                     if (pay_callback != null) {
                         pay_callback.Cancel();
                     }
@@ -339,7 +339,7 @@ public class GooglePayCB {
                     if (pay_callback != null) {
                         pay_callback.Fail("info == null");
                     }
-                    Toast.makeText(context, "PurchaseFail:" + responseCode, 1).show();
+                    Toast.makeText(context, "PurchaseFail:" + responseCode, Toast.LENGTH_LONG).show();
                     payActivity.finish();
                 }
             }
@@ -367,7 +367,7 @@ public class GooglePayCB {
                 if (pay_callback != null) {
                     pay_callback.Fail("info == null");
                 }
-                Toast.makeText(context, "PurchaseError", 1).show();
+                Toast.makeText(context, "PurchaseError", Toast.LENGTH_LONG).show();
                 payActivity.finish();
             }
         }

@@ -176,10 +176,9 @@ public class TrxqAdvertising {
                     advertisingData.ad_type = ad_type;
                     advertisingData.ad_extra = ad_extra;
                     advertisingData.jsonValue = params;
-                    // These literals equal Key_Load and Key_Show.
-                    if ("TrxqAdvertising.LoadAd".equals(funcName)) {
+                    if (Key_Load.equals(funcName)) {
                         LoadAd(funcName, advertisingData);
-                    }else if ("TrxqAdvertising.ShowAd".equals(funcName)){
+                    }else if (Key_Show.equals(funcName)){
                         ShowAd(funcName, advertisingData);
                     }
                     break;

@@ -388,7 +388,7 @@ public class AdmobAdvertising extends Advertising {
      */
     @Override
     public String getFlag() {
-        return "ad_admob";
+        return TrxqAdvertising.ADMOB;
     }
 
     @Override

@@ -122,9 +122,9 @@ public class StarSDK_google extends StarSDK {
 
 			///取得用戶id
 			String id = currentProfile.getId();
-			StarSDK.getInstance().SendLoginMessage("0", id, token, "", false, this.unity4sdkType==2);
+			StarSDK.getInstance().SendLoginMessage(OK, id, token, "", false, this.unity4sdkType==2);
 		}else{
-			StarSDK.getInstance().SendLoginMessage("-1", null, null, "", false, this.unity4sdkType==2);
+			StarSDK.getInstance().SendLoginMessage(FAIL, null, null, "", false, this.unity4sdkType==2);
 		}
 	}
 
@@ -180,19 +180,19 @@ public class StarSDK_google extends StarSDK {
 					// Saved here; doLogout clears both.
 					sharedata.SetShareData("openid", openid);
 					sharedata.SetShareData("token", token);
-					SendLoginMessage("0", openid, token, extra, true, StarSDK_google.this.unity4sdkType==2);
+					SendLoginMessage(OK, openid, token, extra, true, StarSDK_google.this.unity4sdkType==2);
 				}
 
 				@Override
 				public void Logout(String msg) {
 					log("OnLoginHandlerByType", "google.Logout");
-					SendLogoutMessage("0");
+					SendLogoutMessage(OK);
 				}
 
 				@Override
 				public void Fail(String error) {
 					log("OnLoginHandlerByType", "google.Fail");
-					SendLoginMessage("-1", null, null, error, false, StarSDK_google.this.unity4sdkType==2);
+					SendLoginMessage(FAIL, null, null, error, false, StarSDK_google.this.unity4sdkType==2);
 				}
 
 				@Override
@@ -202,15 +202,15 @@ public class StarSDK_google extends StarSDK {
 					// "cancel".
 					mCallLogin = false;
 					if(StarSDK_google.this.unity4sdkType == 1){
-						SendLoginMessage("-2", null, null, "");
+						SendLoginMessage(LOGIN_WITHOUT_SDK, null, null, "");
 					}else{
-						SendLoginMessage("-3", null, null, "cancel", false, StarSDK_google.this.unity4sdkType==2);
+						SendLoginMessage(CANCEL, null, null, "cancel", false, StarSDK_google.this.unity4sdkType==2);
 					}
 				}
 			});
 		} else{
 			// Any other login type is reported as "-2".
-			SendLoginMessage("-2", null, null, "", false, this.unity4sdkType==2);
+			SendLoginMessage(LOGIN_WITHOUT_SDK, null, null, "", false, this.unity4sdkType==2);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class StarSDK_google extends StarSDK {
 		GoogleBridge.getInstance().doLogout();
 		sharedata.SetShareData("openid",null);
 		sharedata.SetShareData("token",null);
-		SendLogoutMessage("0");
+		SendLogoutMessage(OK);
 	}
 
 	/**
@@ -289,17 +289,17 @@ public class StarSDK_google extends StarSDK {
 
 						@Override
 						public void Fail(String error) {
-							SendPayMessage("-1", error);
+							SendPayMessage(FAIL, error);
 						}
 
 						@Override
 						public void Cancel() {
-							SendPayCancelMessage("0");
+							SendPayCancelMessage(OK);
 						}
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
-					SendPayMessage("-1", null);
+					SendPayMessage(FAIL, null);
 				}
 			}
 		}, obj.toString());
@@ -314,12 +314,12 @@ public class StarSDK_google extends StarSDK {
 		doCheckOrderSuccessHandler(new CheckOrdercallBack() {
 			@Override
 			public void Success(boolean isPay) {
-				SendCheckOrderMessage(isPay?"0":"-1");
+				SendCheckOrderMessage(isPay?OK:FAIL);
 			}
 
 			@Override
 			public void Fail() {
-				SendCheckOrderMessage("-1");
+				SendCheckOrderMessage(FAIL);
 			}
 		});
 	}
@@ -338,14 +338,14 @@ public class StarSDK_google extends StarSDK {
 				jdata = new JSONObject(result);
 				if(jdata.optString("code").equals("0")){
 					bridge.doConsume(StarSDK.currentActivity, jdata.optString("token"));
-					SendPayMessage("0", "pay success");
+					SendPayMessage(OK, "pay success");
 					isPay = false;
 				}else{
-					SendCheckOrderMessage("-1");
+					SendCheckOrderMessage(FAIL);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				SendCheckOrderMessage("-1");
+				SendCheckOrderMessage(FAIL);
 			}
 
 		}
@@ -405,7 +405,7 @@ public class StarSDK_google extends StarSDK {
 
 							if(data.optString("code").equals("0")){
 								bridge.doConsume(StarSDK.currentActivity, data.optString("token"));
-								SendPayMessage("0", "pay success");
+								SendPayMessage(OK, "pay success");
 							}
 						}
 					});
@@ -459,17 +459,17 @@ public class StarSDK_google extends StarSDK {
 					public void Success(String openid, String token, String extra) {
 						// Only openid is saved here, not token, and Cancel sends nothing.
 						sharedata.SetShareData("openid", openid);
-						SendLoginMessage("0", openid, token, extra, true);
+						SendLoginMessage(OK, openid, token, extra, true);
 					}
 
 					@Override
 					public void Logout(String msg) {
-						SendLogoutMessage("0");
+						SendLogoutMessage(OK);
 					}
 
 					@Override
 					public void Fail(String error) {
-						SendLoginMessage("-1", null, null, error, true);
+						SendLoginMessage(FAIL, null, null, error, true);
 					}
 
 					@Override
@@ -531,7 +531,7 @@ public class StarSDK_google extends StarSDK {
 		bridge.doGetSku(StarSDK.currentActivity, skuList,new BaseBridge.GoogleBridge_GetSkucallBack(){
 			@Override
 			public void Success(List<JSONObject> details) {
-				SendSkuDetailsMessage("0", details);
+				SendSkuDetailsMessage(OK, details);
 			}
 			// A failed lookup sends no message to the caller.
 			@Override

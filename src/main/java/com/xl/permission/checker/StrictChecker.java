@@ -14,7 +14,7 @@ public final class StrictChecker implements PermissionChecker {
     public boolean hasPermission(Context context, String... permissions) {
 
         // 如果当前 Android 版本低于 Android 5.0，就默认不需要经过授权
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
 
@@ -31,7 +31,7 @@ public final class StrictChecker implements PermissionChecker {
     public boolean hasPermission(Context context, List<String> permissions) {
 
         // 如果当前 Android 版本低于 Android 5.0，就默认不需要经过授权
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
 
