@@ -320,8 +320,8 @@ public class TrxqAnalytics {
             return;
         if (json_data == null)
             return;
-        String[] s1 = name.split("\\.");
-        String functionName = s1[1];
+        String[] parts = name.split("\\.");
+        String functionName = parts[1];
         Func.log("TrxqAnalytics:ExcuteOther:" + functionName);
         try {
             JSONObject jsonObject = null;

@@ -20,13 +20,13 @@ public enum ExcuteType {
      */
     public static ExcuteType valuesOf(String value) {
         for (ExcuteType e : values()) {
-            if (e.getValues().equals(value)) {
+            if (e.getValue().equals(value)) {
                 return e;
             }
         }
         return Null;
     }
-    public String getValues() {
+    public String getValue() {
         return this.value;
     }
 }
