@@ -3,8 +3,6 @@ package com.xl.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,13 +65,7 @@ public class ReqTask {
                 out.write(body.toString().getBytes("UTF-8"));
                 out.close();
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-            in.close();
-            return buf.toString("UTF-8");
+            return StarUtils.loadTextFile(conn.getInputStream());
         } catch (Exception e) {
             Func.log("ReqTask", url + " " + e);
             return "error:" + e;
