@@ -56,7 +56,7 @@ public class AdvertisementDefaultAdapter extends IAdvertisementAdapter {
         // last provider's failure is forwarded.
         if (code == AdCode.LoadFail && selectedIndex + 1 < mAdsList.size()) {
             setSelect(selectedIndex + 1);
-            if ("TrxqAdvertising.LoadAd".equals(mType)) {
+            if (TrxqAdvertising.Key_Load.equals(mType)) {
                 LoadAd(mType, mAdvertisingData);
             } else {
                 ShowAd(mType, mAdvertisingData);

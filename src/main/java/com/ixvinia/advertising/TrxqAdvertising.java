@@ -32,7 +32,7 @@ public class TrxqAdvertising {
     public static final String FACEBOOK = "ad_facebook";
     public static final boolean IS_CACHE_AD = true;
     private static  final String Key_SetData = "TrxqAdvertising.SetData";
-    private static final String Key_Load = "TrxqAdvertising.LoadAd";
+    public static final String Key_Load = "TrxqAdvertising.LoadAd";
     private static final String Key_Show = "TrxqAdvertising.ShowAd";
 
     private static List<Advertising> mAdsList;
